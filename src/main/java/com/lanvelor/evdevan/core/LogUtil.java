@@ -1,0 +1,15 @@
+package com.lanvelor.evdevan.core;
+
+import android.util.Log;
+
+public class LogUtil {
+	private static final String TAG = "evdevan";
+
+	public static void i(String msg) {
+		Log.i(TAG, "" + msg);
+	}
+
+	public static void e(String msg) {
+		Log.e(TAG, "" + msg);
+	}
+}

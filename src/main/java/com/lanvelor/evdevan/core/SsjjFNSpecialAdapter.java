@@ -1,0 +1,24 @@
+package com.lanvelor.evdevan.core;
+
+import android.app.Activity;
+
+/**
+ * A platform's special APIs, reached through SsjjFNSpecial.
+ */
+public abstract class SsjjFNSpecialAdapter {
+	protected Activity mActivity;
+	protected SsjjFNAdapter mFNAdapter;
+
+	public void init(Activity activity, SsjjFNAdapter adapter) {
+		mActivity = activity;
+		mFNAdapter = adapter;
+	}
+
+	public abstract boolean isSurportApi(String api);
+
+	public abstract void invoke(Activity activity, String api, SsjjFNParams params, SsjjFNListener listener);
+
+	protected boolean isIn(String name, String... names) {
+		return SsjjFNAdapter.isIn(name, names);
+	}
+}

@@ -1,0 +1,5 @@
+package com.lanvelor.evdevan.core.listener;
+
+public interface SsjjFNInitListener {
+	void onSucceed();
+}

@@ -1,0 +1,15 @@
+package com.lanvelor.evdevan.core.listener;
+
+import com.lanvelor.evdevan.core.entity.SsjjFNUser;
+
+public interface SsjjFNUserListener {
+	void onLoginSucceed(SsjjFNUser user);
+
+	void onLoginFailed(String msg);
+
+	void onLoginCancel();
+
+	void onLogout();
+
+	void onSwitchUser(SsjjFNUser user);
+}

@@ -1,0 +1,6 @@
+package com.melvirex.net;
+
+public class ErrorReporter {
+	public static void report(Throwable e) {
+	}
+}

@@ -1,0 +1,5 @@
+package com.melvirex.net;
+
+public interface PluginReadyListener {
+	void onPluginReady();
+}

@@ -1,0 +1,5 @@
+package com.welvaren.net;
+
+public class SLog {
+	public static void e(Throwable e) { }
+}

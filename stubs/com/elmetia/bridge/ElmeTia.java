@@ -1,0 +1,4 @@
+package com.elmetia.bridge;
+
+public class ElmeTia {
+}
