@@ -92,6 +92,7 @@ public class FNAdapter4399jm extends SsjjFNAdapter {
 								.getInstance().getSyChannel());
 				// Must run after Welvaren.init, since it calls into the instance that init sets up.
 				setServerLogOpen();
+				startGetSupportList(activity);
 				Welvaren.getInstance().logOpenApp(activity);
 				if (initListener != null) {
 					initListener.onSucceed();
@@ -227,9 +228,7 @@ public class FNAdapter4399jm extends SsjjFNAdapter {
 			@Override
 			public void run() {
 				mActivity = activity;
-				// The order id arrives asynchronously, but outOrderId is built right after this
-				// call, so it may use the id from an earlier payment or "null" if none has come
-				// back yet.
+				// The platform's pay starts once the order id has come back.
 				SsjjFNLogManager.getInstance().getOrderId(product.uid,
 						product.serverId, product.price, product.callbackInfo,
 						new SsjjFNOrderListener() {
@@ -242,27 +241,31 @@ public class FNAdapter4399jm extends SsjjFNAdapter {
 							public void onCompleted(Bundle values) {
 								mEVDEVANOrderId = values.getString("orderId")
 										+ "_" + product.uid;
+								startPay(activity, product, listener);
 							}
 						});
-				// A price that is not an integer, such as "6.00", falls back to 0 and is still
-				// sent to pay.
-				int price = 0;
-				try {
-					price = Integer.valueOf(product.price);
-				} catch (NumberFormatException e) {
-					e.printStackTrace();
-				}
-				// Example: order id "A1" with uid "u9" and callbackInfo "cb" gives "A1_u9SSJJcb".
-				String outOrderId = mEVDEVANOrderId + "SSJJ" + product.callbackInfo;
-				// The failure is reported before any server id is set or payment is started.
-				if (!Welvaren.getInstance().isLogin()) {
-					listener.onFailed("用户未登录");
-					return;
-				}
-				Welvaren.getInstance().setServerId(product.serverId);
-				Welvaren.getInstance().pay(activity, price, outOrderId);
 			}
 		});
+	}
+
+	private void startPay(Activity activity, SsjjFNProduct product, SsjjFNPayListener listener) {
+		// A price that is not an integer, such as "6.00", falls back to 0 and is still
+		// sent to pay.
+		int price = 0;
+		try {
+			price = Integer.valueOf(product.price);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+		// Example: order id "A1" with uid "u9" and callbackInfo "cb" gives "A1_u9SSJJcb".
+		String outOrderId = mEVDEVANOrderId + "SSJJ" + product.callbackInfo;
+		// The failure is reported before any server id is set or payment is started.
+		if (!Welvaren.getInstance().isLogin()) {
+			listener.onFailed("用户未登录");
+			return;
+		}
+		Welvaren.getInstance().setServerId(product.serverId);
+		Welvaren.getInstance().pay(activity, price, outOrderId);
 	}
 
 	@Override

@@ -99,6 +99,7 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
 				String name = values.getString("username");
 				LogUtil.i("register onComplete: " + uid);
 				logForYD(uid, name);
+				postFnRegEvent(uid, name);
 				
 				// Iterated from the SDK's callback thread, while setRegisterListener() appends on
 				// the UI thread. Listeners are never removed, and adding the same one twice means
