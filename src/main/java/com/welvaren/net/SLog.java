@@ -1,5 +1,11 @@
 package com.welvaren.net;
 
+import android.util.Log;
+
 public class SLog {
-	public static void e(Throwable e) { }
+	private static final String TAG = "sdk";
+
+	public static void e(Throwable e) {
+		Log.e(TAG, "" + e.getMessage(), e);
+	}
 }
