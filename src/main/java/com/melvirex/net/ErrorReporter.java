@@ -1,6 +1,11 @@
 package com.melvirex.net;
 
-public class ErrorReporter {
-	public static void report(Throwable e) {
-	}
+import android.util.Log;
+
+public class ErrorReporter
+{
+    public static void report(Throwable e)
+    {
+        Log.e("push sdk", "error: " + e, e);
+    }
 }

@@ -1,8 +1,16 @@
 package com.melvirex.net;
 
-public class Logger {
-	static boolean enabled;
+import android.util.Log;
 
-	public static void log(String tag, String msg) {
-	}
+public class Logger
+{
+    static boolean enabled;
+
+    public static void log(String tag, String msg)
+    {
+        if (enabled)
+        {
+            Log.i(tag, msg);
+        }
+    }
 }

@@ -1,18 +1,71 @@
 package com.melvirex.net;
 
-public class PluginConfig {
-	private String pluginDir, dexOutputDir, fileName, className, logFlag, name;
+public class PluginConfig
+{
+    private String pluginDir;
+    private String dexOutputDir;
+    private String fileName;
+    private String className;
+    private String logFlag;
+    private String name;
 
-	public String getPluginDir() { return pluginDir; }
-	public void setPluginDir(String v) { pluginDir = v; }
-	public String getDexOutputDir() { return dexOutputDir; }
-	public void setDexOutputDir(String v) { dexOutputDir = v; }
-	public String getFileName() { return fileName; }
-	public void setFileName(String v) { fileName = v; }
-	public String getClassName() { return className; }
-	public void setClassName(String v) { className = v; }
-	public void setLogFlag(String v) { logFlag = v; }
-	public boolean isLogEnabled() { return "1".equals(logFlag); }
-	public String getName() { return name; }
-	public void setName(String v) { name = v; }
+    public String getPluginDir()
+    {
+        return pluginDir;
+    }
+
+    public void setPluginDir(String pluginDir)
+    {
+        this.pluginDir = pluginDir;
+    }
+
+    public String getDexOutputDir()
+    {
+        return dexOutputDir;
+    }
+
+    public void setDexOutputDir(String dexOutputDir)
+    {
+        this.dexOutputDir = dexOutputDir;
+    }
+
+    public String getFileName()
+    {
+        return fileName;
+    }
+
+    public void setFileName(String fileName)
+    {
+        this.fileName = fileName;
+    }
+
+    public String getClassName()
+    {
+        return className;
+    }
+
+    public void setClassName(String className)
+    {
+        this.className = className;
+    }
+
+    public void setLogFlag(String logFlag)
+    {
+        this.logFlag = logFlag;
+    }
+
+    public boolean isLogEnabled()
+    {
+        return "1".equals(logFlag);
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public void setName(String name)
+    {
+        this.name = name;
+    }
 }

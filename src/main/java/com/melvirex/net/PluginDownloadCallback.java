@@ -1,7 +1,8 @@
 package com.melvirex.net;
 
-public interface PluginDownloadCallback {
-	void onDownloadFailed();
+public interface PluginDownloadCallback
+{
+    void onDownloadFailed();
 
-	void onDownloadFinished(PluginConfig config);
+    void onDownloadFinished(PluginConfig config);
 }

@@ -1,5 +1,6 @@
 package com.melvirex.net;
 
-public interface PluginReadyListener {
-	void onPluginReady();
+public interface PluginReadyListener
+{
+    void onPluginReady();
 }

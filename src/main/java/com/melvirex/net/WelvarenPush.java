@@ -120,6 +120,12 @@ public class WelvarenPush
                 initPlugin(context);
             }
 
+            pluginLoaded = true;
+            if (pluginListener != null)
+            {
+                pluginListener.onPluginReady();
+            }
+
             // push版本与SDK版本必须一致
             String pushVersion = getBaseVersion(context);
             if (pushVersion != null && pushVersion.trim().length() > 0)
