@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import com.lanvelor.evdevan.FNTestSupport;
 import com.lanvelor.evdevan.server.FNBackEnd;
+import com.melvirex.net.PluginReadyListener;
+import com.melvirex.net.WelvarenPush;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,12 @@ public class StartExample {
 	public void start() throws Exception {
 		FNBackEnd backEnd = FNTestSupport.startBackEnd();
 		SSJPlatformFnActivity activity = Robolectric.buildActivity(SSJPlatformFnActivity.class).setup().get();
+		WelvarenPush.getInstance().setPluginListener(new PluginReadyListener() {
+			@Override
+			public void onPluginReady() {
+				System.out.println("push plug-in ready, version " + WelvarenPush.getBaseVersion(null));
+			}
+		});
 		for (int i = 0; i < 20; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
