@@ -158,8 +158,8 @@ public class SsjjFNSDKTest {
 		login("alice");
 		sdk().pay(activity, product("u9"), payListener);
 		sdk().pay(activity, product("u9"), payListener);
-		waitFor(() -> logged("Welvaren", "FN7000002_u9SSJJcb"));
-		assertTrue(logged("Welvaren", "pay 6 for order FN7000001_u9SSJJcb: unpaid"));
+		waitFor(() -> logged("Welvaren", "pay 6 for order FN7000001_u9SSJJcb: unpaid")
+				&& logged("Welvaren", "pay 6 for order FN7000002_u9SSJJcb: unpaid"));
 		assertFalse(logged("Welvaren", "null_"));
 	}
 
