@@ -177,7 +177,10 @@ public class FNPopWebTest {
 	public void popPageOpensTheBackEndsPageInFNWebActivity() throws Exception {
 		assertEquals("0 获取网页成功，正在打开网页", pop());
 		Intent i = shadowOf(act).getNextStartedActivity();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
 		Activity page = Robolectric.buildActivity(FNWebActivity.class, i).setup().get();
+		assertFalse(loading.isShowing());
 		ViewGroup layout = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(backEnd.baseUrl() + "sdk/page/pop.html?client_id=YOUR_GAME_ID",
 				shadowOf((WebView) layout.getChildAt(0)).getLastLoadedUrl());
