@@ -6,12 +6,9 @@ import android.app.Activity;
  * A platform's special APIs, reached through SsjjFNSpecial.
  */
 public abstract class SsjjFNSpecialAdapter {
-	protected Activity mActivity;
-	protected SsjjFNAdapter mFNAdapter;
 
+	/** Called once the platform adapter exists; a platform's special adapter sets itself up here. */
 	public void init(Activity activity, SsjjFNAdapter adapter) {
-		mActivity = activity;
-		mFNAdapter = adapter;
 	}
 
 	public abstract boolean isSurportApi(String api);
