@@ -28,10 +28,11 @@ public class FNWXHandlerActivityTest {
 		b.putString("wx_token_key", "com.tencent.mm.openapi.token");
 		MMessageActV2.Args args = new MMessageActV2.Args();
 		args.targetPkgName = app.getPackageName();
-		args.targetClassName = WXEntryActivity.class.getName();
+		args.targetClassName = app.getPackageName() + ".wxapi.WXEntryActivity";
 		args.bundle = b;
 		assertTrue(MMessageActV2.send(app, args));
 		Intent i = shadowOf(app).getNextStartedActivity();
+		assertEquals(WXEntryActivity.class.getName(), app.getPackageManager().resolveActivity(i, 0).activityInfo.targetActivity);
 		return Robolectric.buildActivity(WXEntryActivity.class, i).setup().get();
 	}
 
