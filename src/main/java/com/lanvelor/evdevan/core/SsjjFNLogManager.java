@@ -74,8 +74,13 @@ public class SsjjFNLogManager {
 					if (!response.isSucc()) {
 						throw new SsjjFNException((String) response.data);
 					}
+					JSONObject json = new JSONObject((String) response.data);
+					if (!json.has("orderId")) {
+						// a refused order: the back end tells why in "msg"
+						throw new SsjjFNException(json.optString("msg"));
+					}
 					Bundle values = new Bundle();
-					values.putString("orderId", new JSONObject((String) response.data).getString("orderId"));
+					values.putString("orderId", json.getString("orderId"));
 					listener.onCompleted(values);
 				} catch (SsjjFNException e) {
 					listener.onException(e);

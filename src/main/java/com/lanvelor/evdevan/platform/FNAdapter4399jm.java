@@ -235,6 +235,7 @@ public class FNAdapter4399jm extends SsjjFNAdapter {
 							@Override
 							public void onException(SsjjFNException e) {
 								Log.d("mEVDEVANOrderId", e.getMessage());
+								listener.onFailed(e.getMessage());
 							}
 
 							@Override

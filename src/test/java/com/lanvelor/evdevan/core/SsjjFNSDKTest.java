@@ -164,9 +164,12 @@ public class SsjjFNSDKTest {
 	}
 
 	@Test
-	public void payWhenSignedOutFails() throws Exception {
+	public void payFailsWhenSignedOutOrOrderRefused() throws Exception {
 		sdk().pay(activity, product("u9"), payListener);
 		waitFor(() -> heard.contains("pay failed 用户未登录"));
+		login("alice");
+		sdk().pay(activity, product(""), payListener);
+		waitFor(() -> heard.contains("pay failed uid missing"));
 		assertFalse(logged("Welvaren", "pay 6"));
 	}
 
