@@ -204,7 +204,7 @@ public class EventManager {
 			PendingIntent pi = PendingIntent.getBroadcast(ct,
 					condiEvtInfo.getId(), intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			long alramtime = System.currentTimeMillis() + second * 1000;
+			long alramtime = System.currentTimeMillis() + second * 1000L;
 			SDKDebug.Log("alramtime="+condiEvtInfo.getId()+","+ alramtime+","+System.currentTimeMillis() );
 			if (condiEvtInfo.isActive != 0 && second>0) {
 				am.set(AlarmManager.RTC_WAKEUP, alramtime, pi);
@@ -258,7 +258,7 @@ public class EventManager {
 		SDKDebug.Log("OnTestNotice()  2");
 		PendingIntent pi = PendingIntent.getBroadcast(ct, 1, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		long alramtime = System.currentTimeMillis() + second * 1000;
+		long alramtime = System.currentTimeMillis() + second * 1000L;
 		am.set(AlarmManager.RTC_WAKEUP, alramtime, pi);
 		SDKDebug.Log("OnTestNotice()  3");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");

@@ -70,6 +70,7 @@ public class DexLoader
 
         DexClassLoader dexloader = null;
         InputStream is = null;
+        FileOutputStream fos = null;
         String oldVersionString = null;
         String currentVersionString = null;
 
@@ -102,7 +103,7 @@ public class DexLoader
                     dis.readByte();
                 }
 
-                FileOutputStream fos = new FileOutputStream(fullPath);
+                fos = new FileOutputStream(fullPath);
                 byte[] buffer = new byte[1024 * 100];
                 int read = 0;
 
@@ -120,6 +121,15 @@ public class DexLoader
 
             is.close();
         } catch (Exception e) {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception closeError) {
+            }
             return as;
         }
 
@@ -173,7 +183,7 @@ public class DexLoader
         return context;
     }
 
-    public static void flushPending()
+    public synchronized static void flushPending()
     {
         for (ResultCallback callback : pendingCallbacks) {
             callback.onResult(true);

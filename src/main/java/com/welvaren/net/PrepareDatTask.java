@@ -152,6 +152,8 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
         int time = 0;
         String TEMPORARY_DOWN_DEX_NAME = mSuccessDownDatName + "_temp";
         do {
+            RandomAccessFile outputStream = null;
+            InputStream is = null;
             try {
                 String prefSignKey = mSuccessDownDatName + "_sign";
                 SharedPreferences sp = mContext.getSharedPreferences(PLUGIN_INFO, Context.MODE_PRIVATE);
@@ -166,9 +168,10 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
                 File temporaryDownDexFile = Helper.getFile(mContext, TEMPORARY_DOWN_DEX_NAME);
                 HttpURLConnection sizeConnection = (HttpURLConnection) url.openConnection();
                 int length = sizeConnection.getContentLength();
+                sizeConnection.disconnect();
 
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
-                RandomAccessFile outputStream = new RandomAccessFile(temporaryDownDexFile, "rw");
+                outputStream = new RandomAccessFile(temporaryDownDexFile, "rw");
                 long startPosition = outputStream.length();
                 if (startPosition == length) {//数据已经下载
                     TimeLog.toc(Welvaren.TAG_LOGIN, "dl existed");
@@ -184,8 +187,11 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
                             break;
                         }
                     } else {
-                        // 删除无用文件
+                        // 删除无用文件，从头重新下载
                         mContext.deleteFile(TEMPORARY_DOWN_DEX_NAME);
+                        outputStream.close();
+                        outputStream = new RandomAccessFile(temporaryDownDexFile, "rw");
+                        startPosition = 0;
                     }
                 }
 
@@ -194,7 +200,7 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
                 con.setConnectTimeout(5000);
                 con.setRequestProperty("Referer", url.toString());
                 con.setRequestProperty("RANGE", "bytes=" + startPosition + "-" + length);
-                InputStream is = con.getInputStream();
+                is = con.getInputStream();
                 int len = -1;
                 byte[] buf = new byte[8192];
                 int sum = 0;
@@ -202,7 +208,7 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
                 while ((len = is.read(buf)) > 0) {
                     outputStream.write(buf, 0, len);
                     sum += len;
-                    int process = sum * 100 / length;
+                    int process = (int) (sum * 100L / length);
                     this.publishProgress(process);
                 }
 
@@ -231,13 +237,6 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
                     mContext.deleteFile(TEMPORARY_DOWN_DEX_NAME);
                 }
 
-                if (outputStream != null) {
-                    outputStream.close();
-                }
-                if (is != null) {
-                    is.close();
-                }
-
                 break;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -251,12 +250,24 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
                 e.printStackTrace();
                 SLog.e(e);
                 TimeLog.toc(Welvaren.TAG_LOGIN, "dl Exception " + e.getMessage());
+            } finally {
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                }
             }
             time++;
             if (time < RETRY_TIME) {
                 try {
                     Thread.sleep(RETRY_DELAY);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         } while (time < RETRY_TIME);

@@ -187,14 +187,12 @@ public class TimeLog {
 
 	private static void saveToFile(String group, String val, boolean isAdd) {
 		String fileName = getSaveFileName(group);
-		try {
-			RandomAccessFile raf = new RandomAccessFile(fileName, "rw");
+		try (RandomAccessFile raf = new RandomAccessFile(fileName, "rw")) {
 			if (isAdd) {
 				long fileLength = raf.length();
 				raf.seek(fileLength);
 			}
 			raf.write(val.getBytes("utf-8"));
-			raf.close();
 		} catch (IOException e) {
 		}
 	}
@@ -202,12 +200,10 @@ public class TimeLog {
 	public static String getSave(String tag) {
 		String fileName = getSaveFileName(tag);
 		String ret = "";
-		try {
-			RandomAccessFile raf = new RandomAccessFile(fileName, "rw");
+		try (RandomAccessFile raf = new RandomAccessFile(fileName, "rw")) {
 			byte[] bs = new byte[(int) raf.length()];
 			raf.read(bs);
 			ret = new String(bs, "utf-8");
-			raf.close();
 		} catch (IOException e) {
 		}
 		return ret;

@@ -37,6 +37,7 @@ import com.welvaren.net.WelvarenUploadPictureListener;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +62,7 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
 	private String SP_PAYCONFIG = "jmsp_cz_config"; // 是否是来自服务器的
 	private String KEY_ISOPEN = "key_isOpen";
 	
-	private List<SsjjFNListener> registerListeners = new ArrayList<SsjjFNListener>();
+	private List<SsjjFNListener> registerListeners = new CopyOnWriteArrayList<SsjjFNListener>();
 
 
 	@Override
@@ -102,8 +103,8 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
 				postFnRegEvent(uid, name);
 				
 				// Iterated from the SDK's callback thread, while setRegisterListener() appends on
-				// the UI thread. Listeners are never removed, and adding the same one twice means
-				// it is called twice.
+				// the UI thread; the copy-on-write list lets both run at once. Listeners are never
+				// removed, and adding the same one twice means it is called twice.
 				for (SsjjFNListener listener: registerListeners){
 					if (null == listener){
 						continue;
@@ -149,7 +150,7 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
 	public boolean isSurportApi(String api) {
 		return isIn(api, "4399CheckAssiFupportFunc", "4399LoginByQRCodeFunc", "4399ConfirmQRCodeLoginFunc", "4399UploadPictureFunc", "4399AssiSupportFunc",
 				"4399SenselessAccountSetFunc", "4399SenselessGetBindInfo", "4399SenselessIsSupportPay",
-				"4399GiftcodeUpload", "4399SetRegisterListener");
+				"4399GiftcodeUpload", "4399SetRegisterListener", "4399Share");
 	}
 	
 	
@@ -263,9 +264,9 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
 		};
 
 		Object uploadObj = params.getObj("4399_param_upload_picture");
-		// Unboxing throws NullPointerException if the key is missing or not a Boolean, and the
-		// upload never starts. true maps to "2" and false to "1".
-		boolean isShrink = (Boolean) params.getObj("4399_param_upload_is_shrink");
+		// The flag may come as a Boolean or as the string "true"; a missing flag means no shrinking.
+		// true maps to "2" and false to "1".
+		boolean isShrink = "true".equalsIgnoreCase(String.valueOf(params.getObj("4399_param_upload_is_shrink")));
 		String sIsShrink = (isShrink ? "2" : "1");
 
 		// Only Uri, String and byte[] are accepted. Anything else, including null, is reported

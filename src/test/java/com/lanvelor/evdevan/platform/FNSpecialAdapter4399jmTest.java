@@ -171,6 +171,13 @@ public class FNSpecialAdapter4399jmTest {
 		FNSpecialApi4399jm.uploadPicture(activity, picture.getPath(), true, listener(""));
 		assertEquals("[3 图片上传中, 3 图片上传中]", heard.subList(0, 2).toString());
 		assertTrue(heard.get(2).startsWith("1 file:"));
+		SsjjFNParams params = new SsjjFNParams();
+		params.addObj("4399_param_upload_picture", picture.getPath());
+		invoke("4399UploadPictureFunc", params);
+		params.addObj("4399_param_upload_is_shrink", "true");
+		invoke("4399UploadPictureFunc", params);
+		assertEquals(9, heard.size());
+		assertTrue(heard.get(5).startsWith("1 file:") && heard.get(8).startsWith("1 file:"));
 	}
 
 	@Test
@@ -271,7 +278,7 @@ public class FNSpecialAdapter4399jmTest {
 	public void supportedApisAreTheListedOnes() {
 		assertTrue(SsjjFNSpecial.getInstance().isSurportApi("4399SetRegisterListener"));
 		assertTrue(SsjjFNSpecial.getInstance().isSurportApi("4399UploadPictureFunc"));
-		assertFalse(SsjjFNSpecial.getInstance().isSurportApi("4399Share"));
+		assertTrue(SsjjFNSpecial.getInstance().isSurportApi("4399Share"));
 		assertFalse(SsjjFNSpecial.getInstance().isSurportApi("4399checkassifupportfunc"));
 	}
 }
