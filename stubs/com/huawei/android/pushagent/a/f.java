@@ -4,20 +4,20 @@ package com.huawei.android.pushagent.a;
 import android.content.Context;
 
 public class f {
-	private String a_1;
+	private String host;
 
-	private int b_2;
+	private int port;
 
 	/** An empty answer. */
 	public f(Context context) { }
 
 	public f(Context context, String host, int port) {
-		a_1 = host;
-		b_2 = port;
+		this.host = host;
+		this.port = port;
 	}
 
 	/** Valid when it names a host and a port. */
 	public boolean X() {
-		return a_1 != null && a_1.length() > 0 && b_2 > 0 && b_2 < 65536;
+		return host != null && host.length() > 0 && port > 0 && port < 65536;
 	}
 }

@@ -9,16 +9,16 @@ import com.huawei.android.pushagent.a.f;
 public class a {
 	Context c_3;
 
-	private String a_1;
+	private String trs;
 
-	private String b_2;
+	private String query;
 
-	f e_5;
+	f result;
 
 	public a(Context context, String trs, String query) {
 		c_3 = context;
-		a_1 = trs;
-		b_2 = query;
+		this.trs = trs;
+		this.query = query;
 	}
 
 	/** Asks the TRS on its own thread. */
@@ -29,12 +29,12 @@ public class a {
 	}
 
 	/** The TRS asked. */
-	String c() { return a_1; }
+	String c() { return trs; }
 
 	/** The query sent to it. */
-	String d() { return b_2; }
+	String d() { return query; }
 
 	static void access$2800(a owner, f result) {
-		owner.e_5 = result;
+		owner.result = result;
 	}
 }

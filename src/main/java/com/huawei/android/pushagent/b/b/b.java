@@ -6,12 +6,12 @@ import com.huawei.android.pushagent.c.e;
 
 class b extends Thread
 {
-    final a a_4;
+    final a owner;
 
     b(a owner, String name)
     {
         super(name);
-        a_4 = owner;
+        this.owner = owner;
     }
 
     @Override
@@ -21,14 +21,14 @@ class b extends Thread
         {
             // A null query result is replaced by a fresh one built from the same field, so X() is
             // still checked. Any exception is logged and the thread simply ends.
-            f result = j.a(a_4.c_3, a_4.d());
+            f result = j.a(owner.c_3, owner.d());
             // fall back to an empty result when the query returns nothing
             if(result == null)
-                result = new f(a_4.c_3);
+                result = new f(owner.c_3);
             if(result.X())
-                a.access$2800(a_4, result);
+                a.access$2800(owner, result);
             else
-                e.b("PushLogSC2559", "query trs error:" + a_4.c());
+                e.b("PushLogSC2559", "query trs error:" + owner.c());
         }
         catch(Exception exception)
         {

@@ -27,12 +27,12 @@ public class TrsQueryTest {
 
 	@Test
 	public void validAnswerReachesOwner() throws Exception {
-		assertTrue(query("127.0.0.1:5223").e_5.X());
+		assertTrue(query("127.0.0.1:5223").result.X());
 	}
 
 	@Test
 	public void noAnswerOrFailureIsLogged() throws Exception {
-		assertNull(query("").e_5);
+		assertNull(query("").result);
 		assertEquals("query trs error:trs.local", log());
 		ShadowLog.clear();
 		query("127.0.0.1:x");
