@@ -7,10 +7,10 @@ class PluginDownloadListener implements PluginDownloadCallback
     final WelvarenPush pushSdk;
     final Context    context;
 
-    PluginDownloadListener(WelvarenPush p1, Context p2)
+    PluginDownloadListener(WelvarenPush pushSdk, Context context)
     {
-        this.pushSdk = p1;
-        this.context = p2;
+        this.pushSdk = pushSdk;
+        this.context = context;
     }
 
     @Override

@@ -63,14 +63,14 @@ public class WelvarenPush
 
     protected static void saveSdkVersion(Context context)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences("push_sdk_version", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("push_sdk_version", Context.MODE_PRIVATE).edit();
         editor.putString("push_sdk", SDK_VERSION);
         editor.commit();
     }
 
     protected boolean isSdkVersionChanged(Context context)
     {
-        String version = context.getSharedPreferences("push_sdk_version", 0).getString("push_sdk", ""); // 获取上一次保存的版本号
+        String version = context.getSharedPreferences("push_sdk_version", Context.MODE_PRIVATE).getString("push_sdk", ""); // 获取上一次保存的版本号
         if (SDK_VERSION.equalsIgnoreCase(version))
         {
             return false;
@@ -82,20 +82,20 @@ public class WelvarenPush
     @SuppressLint("NewApi")
     final void initPlugin(Context context)
     {
-        PluginConfig localPluginConfig = new PluginConfig();
-        localPluginConfig.setPluginDir(PluginLoader.getPluginDir(context, "push"));
-        localPluginConfig.setDexOutputDir(PluginLoader.getDexOutputDir(context, "push"));
-        localPluginConfig.setFileName("push.zip");
-        localPluginConfig.setClassName("com.lanvelor.push.manager.PushManager");
-        localPluginConfig.setLogFlag("1");
-        localPluginConfig.setName("push");
+        PluginConfig pluginConfig = new PluginConfig();
+        pluginConfig.setPluginDir(PluginLoader.getPluginDir(context, "push"));
+        pluginConfig.setDexOutputDir(PluginLoader.getDexOutputDir(context, "push"));
+        pluginConfig.setFileName("push.zip");
+        pluginConfig.setClassName("com.lanvelor.push.manager.PushManager");
+        pluginConfig.setLogFlag("1");
+        pluginConfig.setName("push");
 
         // init
         dexLoader = null;
         mClaszz = null;
         mLibrary = null;
 
-        DexClassLoader loader = PluginLoader.createClassLoader(context, localPluginConfig);
+        DexClassLoader loader = PluginLoader.createClassLoader(context, pluginConfig);
         if (loader == null)
         {
             Log.i("sdk", "loader 1st null");
@@ -106,14 +106,14 @@ public class WelvarenPush
             apk = new File(PluginLoader.getFilePath(context, "push.zip"));
             PluginLoader.deleteFile(apk);
 
-            loader = PluginLoader.createClassLoader(context, localPluginConfig);
+            loader = PluginLoader.createClassLoader(context, pluginConfig);
         }
         try
         {
             dexLoader = loader;
-            mClaszz = dexLoader.loadClass(localPluginConfig.getClassName());
+            mClaszz = dexLoader.loadClass(pluginConfig.getClassName());
             mLibrary = mClaszz.newInstance();
-            setLogEnabled(localPluginConfig.isLogEnabled());
+            setLogEnabled(pluginConfig.isLogEnabled());
 
             if (mLibrary == null)
             {
@@ -241,9 +241,9 @@ public class WelvarenPush
             DexClassLoader loader = getInstance().newDexClassLoader(context);
             try
             {
-                Class clazz2 = loader.loadClass("com.lanvelor.push.manager.PushManager");
-                Object lib = clazz2.newInstance();
-                result = (String) clazz2.getField("VERSION").get(lib);
+                Class clazz = loader.loadClass("com.lanvelor.push.manager.PushManager");
+                Object lib = clazz.newInstance();
+                result = (String) clazz.getField("VERSION").get(lib);
             }
             catch (Exception e)
             {
@@ -255,20 +255,20 @@ public class WelvarenPush
 
     public DexClassLoader newDexClassLoader(Context context)
     {
-        PluginConfig localPluginConfig = new PluginConfig();
-        localPluginConfig.setPluginDir(PluginLoader.getPluginDir(context, "push"));
-        localPluginConfig.setDexOutputDir(PluginLoader.getDexOutputDir(context, "push"));
-        localPluginConfig.setFileName("push.zip");
-        localPluginConfig.setClassName("com.lanvelor.push.manager.PushManager");
-        localPluginConfig.setLogFlag("1");
-        localPluginConfig.setName("push");
+        PluginConfig pluginConfig = new PluginConfig();
+        pluginConfig.setPluginDir(PluginLoader.getPluginDir(context, "push"));
+        pluginConfig.setDexOutputDir(PluginLoader.getDexOutputDir(context, "push"));
+        pluginConfig.setFileName("push.zip");
+        pluginConfig.setClassName("com.lanvelor.push.manager.PushManager");
+        pluginConfig.setLogFlag("1");
+        pluginConfig.setName("push");
 
-        return PluginLoader.createClassLoader(context, localPluginConfig);
+        return PluginLoader.createClassLoader(context, pluginConfig);
     }
 
-    static void setLogEnabled(boolean paramBoolean)
+    static void setLogEnabled(boolean enabled)
     {
-        Logger.enabled = paramBoolean;
+        Logger.enabled = enabled;
     }
 
     public void setPluginListener(PluginReadyListener listener)
@@ -379,7 +379,6 @@ public class WelvarenPush
 
     public boolean setTag(String key, String value)
     {
-        boolean flag = false;
         try
         {
             if (mLibrary != null)
@@ -391,7 +390,7 @@ public class WelvarenPush
         {
             e.printStackTrace();
         }
-        return flag;
+        return false;
     }
 
     public void initFLog(boolean isDebug)
