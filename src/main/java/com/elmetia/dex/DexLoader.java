@@ -54,7 +54,7 @@ public class DexLoader
 
     public static Object[] loadDex(Context context)
     {
-        Object as[] = null;
+        Object result[] = null;
 
         String dirpath = "";
         String fullPath = "";
@@ -80,7 +80,7 @@ public class DexLoader
 
             DataInputStream dis = new DataInputStream(is);
 
-            SharedPreferences pf = context.getSharedPreferences("elmetia", 0);
+            SharedPreferences pf = context.getSharedPreferences("elmetia", Context.MODE_PRIVATE);
             oldVersionString = pf.getString("kt_dex_version", null);
 
             currentVersionString = dis.readUTF();
@@ -130,7 +130,7 @@ public class DexLoader
                 }
             } catch (Exception closeError) {
             }
-            return as;
+            return result;
         }
 
         if (dexloader == null) {
@@ -149,7 +149,7 @@ public class DexLoader
             if (c != null) {
                 if (currentVersionString != null) {
                     if (!currentVersionString.equals(oldVersionString)) {
-                        SharedPreferences.Editor e = context.getSharedPreferences("elmetia", 0).edit();
+                        SharedPreferences.Editor e = context.getSharedPreferences("elmetia", Context.MODE_PRIVATE).edit();
                         e.putString("kt_dex_version", currentVersionString);
                         e.commit();
                     }
@@ -159,8 +159,8 @@ public class DexLoader
         } catch (Exception e) {
 
         }
-        as = new Object[] { dexloader, c };
-        return as;
+        result = new Object[] { dexloader, c };
+        return result;
     }
 
     // mode 1 and 2 answer at once, mode 0 queues the callback until flushPending()

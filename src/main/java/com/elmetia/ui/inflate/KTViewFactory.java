@@ -23,19 +23,19 @@ public class KTViewFactory implements LayoutInflater.Factory
     }
 
     @Override
-    public View onCreateView(String str, Context context, AttributeSet attribute)
+    public View onCreateView(String name, Context context, AttributeSet attribute)
     {
-        if (str.startsWith("com.elmetia.")) {
+        if (name.startsWith("com.elmetia.")) {
 
             try {
                 Class<?> clazz = null;
                 try {
-                    clazz = Class.forName(str);
+                    clazz = Class.forName(name);
                 } catch (Exception e) {
                 }
                 // fall back to the ElmeTia class loader for views not on the app's class path
                 if (clazz == null) {
-                    clazz = ElmeTia.ktClassLoader().loadClass(str);
+                    clazz = ElmeTia.ktClassLoader().loadClass(name);
                 }
                 Constructor<?> c = clazz.getConstructor(new Class[] { Context.class, AttributeSet.class });
                 return (View) c.newInstance(new Object[] { context, attribute });
