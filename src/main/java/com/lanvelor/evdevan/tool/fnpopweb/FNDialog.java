@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -66,8 +67,8 @@ public abstract class FNDialog {
                 // keeps filling the screen after anything resets its attributes.
                 if (hasWindowFocus && dialog != null) {
                     WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-                    params.width = -1;
-                    params.height = -1;
+                    params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    params.height = WindowManager.LayoutParams.MATCH_PARENT;
                     dialog.getWindow().setAttributes(params);
                 }
             }
@@ -81,7 +82,7 @@ public abstract class FNDialog {
         }
         inflate();
         if (view != null) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             // When not full screen the content is sized by getContentLayoutParams, while the
             // window still fills the screen with a transparent background.
             if (!mIsDialogFullScreen) {
@@ -106,8 +107,8 @@ public abstract class FNDialog {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
         WindowManager.LayoutParams windowParams = window.getAttributes();
-        windowParams.width = -1;
-        windowParams.height = -1;
+        windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        windowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         windowParams.gravity = Gravity.CENTER;
         windowParams.horizontalMargin = 0f;
         windowParams.verticalMargin = 0f;
@@ -122,7 +123,7 @@ public abstract class FNDialog {
         mDialog.onWindowAttributesChanged(windowParams);
         mDialog.setCanceledOnTouchOutside(true);
         View decorView = window.getDecorView();
-        decorView.setBackgroundColor(0);
+        decorView.setBackgroundColor(Color.TRANSPARENT);
         decorView.setPadding(0, 0, 0, 0);
         return mDialog;
     }
@@ -132,13 +133,11 @@ public abstract class FNDialog {
      * gives 972x1536.
      */
     private static FrameLayout.LayoutParams getContentLayoutParams(Context context) {
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int widthPixels = dm.widthPixels;    //手机屏幕的宽度有多少个像素点
         int heightPixels = dm.heightPixels;  //手机的高度有多少个像素点
-        int dpi = dm.densityDpi;             //每英寸有多少像素点
-        float density = dm.density;          //屏幕密度，就是dpi/160
 
         if (widthPixels > heightPixels) {
             layoutParams.width = (int) (widthPixels * 0.8);

@@ -218,17 +218,14 @@ public class FNPopPage {
             return;
         }
 
-        Activity act;
-        if (activity instanceof Activity) {
-            act = (Activity) activity;
-        } else {
+        if (!(activity instanceof Activity)) {
             return;
         }
 
         // A non-empty test url bypasses the gameId check and the server request entirely.
         if (!TextUtils.isEmpty(testUrl)) {
             Toast.makeText(activity, "打开测试链接： " + testUrl, Toast.LENGTH_LONG).show();
-            int orientation = act.getResources().getConfiguration().orientation;
+            int orientation = activity.getResources().getConfiguration().orientation;
             FNWebActivity.startActivity(activity, testUrl, orientation);
             return;
         }
@@ -248,8 +245,8 @@ public class FNPopPage {
         // Only one config request runs at a time; a call made while a task is pending is dropped,
         // and its listener is never called.
         if (popPageConfigTask == null) {
-            showLoading(act);
-            popPageConfigTask = new GetPopPageConfigTask(act, gameId, WEB_TYPE_ANDROID, listener);
+            showLoading(activity);
+            popPageConfigTask = new GetPopPageConfigTask(activity, gameId, WEB_TYPE_ANDROID, listener);
             popPageConfigTask.execute();
         }
     }
@@ -264,10 +261,7 @@ public class FNPopPage {
             return;
         }
 
-        Activity act;
-        if (activity instanceof Activity) {
-            act = (Activity) activity;
-        } else {
+        if (!(activity instanceof Activity)) {
             return;
         }
 
@@ -285,8 +279,8 @@ public class FNPopPage {
         // Shares popPageConfigTask with the Android path, so an X5 request and an Android request
         // block each other.
         if (popPageConfigTask == null) {
-            showLoading(act);
-            popPageConfigTask = new GetPopPageConfigTask(act, gameId, WEB_TYPE_X5, listener);
+            showLoading(activity);
+            popPageConfigTask = new GetPopPageConfigTask(activity, gameId, WEB_TYPE_X5, listener);
             popPageConfigTask.execute();
         }
     }

@@ -77,14 +77,14 @@ public class FNWebDialog extends FNDialog implements FNWebViewClient.OnStateChan
 		int btn_close = resources.getIdentifier("fn_webview_btn_close", "id", packageName);
 		int evdevan_webview = resources.getIdentifier("evdevan_webview", "id", packageName);
 		int evdevan_progressBar = resources.getIdentifier("evdevan_progressBar", "id", packageName);
-		this.video_fullView = (RelativeLayout) findViewById(video_fullView);
-		this.webview_frame = (RelativeLayout) findViewById(webview_frame);
-		this.btn_back = (ImageView) findViewById(btn_back);
-		this.btn_forward = (ImageView) findViewById(btn_forward);
-		this.btn_refresh = (ImageView) findViewById(btn_refresh);
-		this.btn_close = (ImageView) findViewById(btn_close);
-		this.evdevan_webview = (VideoEnabledWebView) findViewById(evdevan_webview);
-		this.evdevan_progressBar = (ProgressBar) findViewById(evdevan_progressBar);
+		this.video_fullView = findViewById(video_fullView);
+		this.webview_frame = findViewById(webview_frame);
+		this.btn_back = findViewById(btn_back);
+		this.btn_forward = findViewById(btn_forward);
+		this.btn_refresh = findViewById(btn_refresh);
+		this.btn_close = findViewById(btn_close);
+		this.evdevan_webview = findViewById(evdevan_webview);
+		this.evdevan_progressBar = findViewById(evdevan_progressBar);
 	}
 
 	@Override

@@ -33,56 +33,56 @@ public final class ViewLoading {
 	final TextView tvMsg;
 	private Context mContext;
 
-	public ViewLoading(Context activity) {
-		initConfig(activity);
-		mContext = activity;
+	public ViewLoading(Context context) {
+		initConfig(context);
+		mContext = context;
 		layoutAll = new FrameLayout(mContext);
-		FrameLayout.LayoutParams localLayoutParams1 = new FrameLayout.LayoutParams(-2, -2);
-		localLayoutParams1.gravity = Gravity.CENTER;
+		FrameLayout.LayoutParams allParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		allParams.gravity = Gravity.CENTER;
 		// The wider side decides the orientation. In portrait the width is capped to leave 20dp,
 		// so on a 600px screen at density 2 the 300dp (600px) frame shrinks to 560px.
 		if (screenWidth > screenHeight) {
-			localLayoutParams1.width = dpToPx(FRAME_WIDTH_LANDSCAPE);
-			localLayoutParams1.height = dpToPx(FRAME_HEIGHT_LANDSCAPE);
+			allParams.width = dpToPx(FRAME_WIDTH_LANDSCAPE);
+			allParams.height = dpToPx(FRAME_HEIGHT_LANDSCAPE);
 		} else {
-			localLayoutParams1.width = dpToPx(FRAME_WIDTH_PORTRAIL);
-			localLayoutParams1.height = dpToPx(FRAME_HEIGHT_PORTRAIL);
-			if (localLayoutParams1.width > screenWidth - dpToPx(20)) {
-				localLayoutParams1.width = screenWidth - dpToPx(20);
+			allParams.width = dpToPx(FRAME_WIDTH_PORTRAIL);
+			allParams.height = dpToPx(FRAME_HEIGHT_PORTRAIL);
+			if (allParams.width > screenWidth - dpToPx(20)) {
+				allParams.width = screenWidth - dpToPx(20);
 			}
 		}
-		layoutAll.setLayoutParams(localLayoutParams1);
+		layoutAll.setLayoutParams(allParams);
 		// Returning true takes every touch, so views under the overlay get none while it is shown.
 		layoutAll.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+			public boolean onTouch(View view, MotionEvent event) {
 				return true;
 			}
 		});
 
-		FrameLayout localViewGroup = new FrameLayout(mContext);
-		FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(-2, -2);
-		localLayoutParams2.gravity = Gravity.CENTER;
-		localLayoutParams2.width = dpToPx(150);
-		localLayoutParams2.height = dpToPx(50);
-		localViewGroup.setLayoutParams(localLayoutParams2);
+		FrameLayout frame = new FrameLayout(mContext);
+		FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		frameParams.gravity = Gravity.CENTER;
+		frameParams.width = dpToPx(150);
+		frameParams.height = dpToPx(50);
+		frame.setLayoutParams(frameParams);
 		// 0xBF alpha is about 75% opacity; both gradient stops match, so the colour is solid.
-		GradientDrawable localGradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xBF000000, 0xBF000000 });
-		localGradientDrawable.setCornerRadius(dpToPx(5));
-		localViewGroup.setBackgroundDrawable(localGradientDrawable);
-		this.layoutFrame = localViewGroup;
+		GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xBF000000, 0xBF000000 });
+		background.setCornerRadius(dpToPx(5));
+		frame.setBackgroundDrawable(background);
+		this.layoutFrame = frame;
 		layoutAll.addView(layoutFrame);
 
 		TextView tvMsg = new TextView(mContext);
-		FrameLayout.LayoutParams localLayoutParams3 = new FrameLayout.LayoutParams(-2, -2);
-		localLayoutParams3.gravity = Gravity.CENTER;
+		FrameLayout.LayoutParams msgParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		msgParams.gravity = Gravity.CENTER;
 		tvMsg.setPadding(0, 0, 0, dpToPx(0));
-		tvMsg.setLayoutParams(localLayoutParams3);
+		tvMsg.setLayoutParams(msgParams);
 		// The size is given in pixels after the dp conversion, so the text scales with density but
 		// ignores the user's font scale.
 		tvMsg.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(14));
 		tvMsg.setTextColor(Color.LTGRAY);
-		localViewGroup.addView(tvMsg);
+		frame.addView(tvMsg);
 		this.tvMsg = tvMsg;
 
 		layoutFrame.setPadding(0, 0, 0, 0);
@@ -105,16 +105,16 @@ public final class ViewLoading {
 		return layoutAll;
 	}
 
-	private void initConfig(Context activity) {
-		DisplayMetrics localDisplayMetrics = activity.getResources().getDisplayMetrics();
-		screenWidth = localDisplayMetrics.widthPixels;
-		screenHeight = localDisplayMetrics.heightPixels;
-		densityDpi = localDisplayMetrics.densityDpi;
-		density = localDisplayMetrics.density;
+	private void initConfig(Context context) {
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		screenWidth = metrics.widthPixels;
+		screenHeight = metrics.heightPixels;
+		densityDpi = metrics.densityDpi;
+		density = metrics.density;
 	}
 
-	private int dpToPx(float paramFloat) {
+	private int dpToPx(float dp) {
 		// Rounds to nearest: 14dp at density 1.5 gives (int)(0.5 + 21.0) = 21px.
-		return (int) (0.5F + density * paramFloat);
+		return (int) (0.5F + density * dp);
 	}
 }
