@@ -489,12 +489,10 @@ public class FNAdapter4399jm extends SsjjFNAdapter {
 		wrapper.enableLog(false, "fn");
 		syWrapper.enableLog(true, "sy");
 		super.checkAndUpdateVersion(activity, wrapper);
-		final Activity ua = activity;
-		final UpdateListenerWrapper final_syWrapper = syWrapper;
-		ua.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Welvaren.getInstance().versionUpdate(ua, final_syWrapper);
+				Welvaren.getInstance().versionUpdate(activity, syWrapper);
 			}
 		});
 	}
@@ -539,19 +537,19 @@ public class FNAdapter4399jm extends SsjjFNAdapter {
 	 * caught.
 	 */
 	private static boolean checkRequestPermissionMethod() {
-		boolean haslogin = false;
+		boolean hasMethod = false;
 		try {
 			Class<?> compat = Class.forName("android.support.v4.app.ActivityCompat");
 			if (compat != null) {
 				if (compat.getDeclaredMethod("requestPermissions", Activity.class, String[].class, int.class)
 						!= null) {
-					haslogin = true;
+					hasMethod = true;
 				}
 			}
 		} catch (Exception ee) {
 
 		}
-		return haslogin;
+		return hasMethod;
 	}
 
 	FNTestDialog4399jm mTestDialog;

@@ -83,12 +83,12 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
 	private void initRegisterListener(Activity activity){
 		Welvaren.getInstance().invokeMethod(activity, "setRegisterListener", new WelvarenDialogListener() {		
 			@Override
-			public void onWelvarenException(WelvarenException arg0) {
+			public void onWelvarenException(WelvarenException e) {
 				
 			}
 			
 			@Override
-			public void onError(DialogError arg0) {
+			public void onError(DialogError e) {
 				
 			}
 			
@@ -216,7 +216,7 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
 			return;
 		}
 
-		WelvarenUploadPictureListener uoListener = new WelvarenUploadPictureListener() {
+		WelvarenUploadPictureListener uploadListener = new WelvarenUploadPictureListener() {
 
 			private SsjjFNParams mResult;
 			
@@ -272,13 +272,13 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
 		// Only Uri, String and byte[] are accepted. Anything else, including null, is reported
 		// with code 0.
 		if (uploadObj instanceof Uri) {
-			Welvaren.getInstance().uploadPicture(activity, (Uri) uploadObj, sIsShrink, uoListener);
+			Welvaren.getInstance().uploadPicture(activity, (Uri) uploadObj, sIsShrink, uploadListener);
 		} else if (uploadObj instanceof String) {
 			
-			Welvaren.getInstance().uploadPicture(activity, (String) uploadObj, sIsShrink, uoListener);
+			Welvaren.getInstance().uploadPicture(activity, (String) uploadObj, sIsShrink, uploadListener);
 		} else if (uploadObj instanceof byte[]) {
 
-			Welvaren.getInstance().uploadPicture(activity, (byte[]) uploadObj, sIsShrink, uoListener);
+			Welvaren.getInstance().uploadPicture(activity, (byte[]) uploadObj, sIsShrink, uploadListener);
 		} else {
 			if (listener != null) {
 				listener.onCallback(0, "请传入正确的图片参数", null);
@@ -308,8 +308,7 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
 		bundle.putString("imageurl", params.get("4399_param_share_item_image_path"));
 		bundle.putString("type", params.get("4399_param_share_type"));
 
-		String temp = params.get("4399_param_share_item_is_add_params");
-		boolean isAddParams = "true".equalsIgnoreCase(temp);
+		boolean isAddParams = "true".equalsIgnoreCase(params.get("4399_param_share_item_is_add_params"));
 		bundle.putBoolean("isAddParams", isAddParams);
 
 		// The plugin receives the share Bundle first and the Handler.Callback second. msg.what is
@@ -364,18 +363,18 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
 		Welvaren.getInstance().confirmQRCodeLogin(activity, new WelvarenDialogListener() {
 			
 			@Override
-			public void onWelvarenException(WelvarenException arg0) {
-				String msg = arg0 == null ? "" : arg0.getMessage();
+			public void onWelvarenException(WelvarenException e) {
+				String msg = e == null ? "" : e.getMessage();
 				listener.onCallback(0, msg, null);
 			}
 			
 			@Override
-			public void onError(DialogError arg0) {
+			public void onError(DialogError e) {
 				
 			}
 			
 			@Override
-			public void onComplete(Bundle arg0) {
+			public void onComplete(Bundle values) {
 				listener.onCallback(1, "", null);
 			}
 			
@@ -404,20 +403,20 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
 		Welvaren.getInstance().loginByQRCode(activity, qrCodeUrl, new WelvarenDialogListener() {
 			
 			@Override
-			public void onWelvarenException(WelvarenException arg0) {		
-				String msg = arg0 == null ? "" : arg0.getMessage();
+			public void onWelvarenException(WelvarenException e) {		
+				String msg = e == null ? "" : e.getMessage();
 				listener.onCallback(0, msg, null);
 			}
 			
 			@Override
-			public void onError(DialogError arg0) {
+			public void onError(DialogError e) {
 				
 				
 			}
 			
 			
 			@Override
-			public void onComplete(Bundle arg0) {
+			public void onComplete(Bundle values) {
 				listener.onCallback(1, "", null);
 			}
 			
@@ -445,9 +444,7 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
 		// The Handler is built on the calling thread's Looper, so this method must be called from
 		// a thread that has one.
 		myHandler = new MyHandler(listener);
-		Message msg = new Message();
-		msg.what = 1;
-		myHandler.sendEmptyMessage(msg.what);
+		myHandler.sendEmptyMessage(1);
 	}
 	
 
@@ -522,16 +519,16 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
                 WelvarenDialogListener accountSetLogout = new WelvarenDialogListener() {
 
                     @Override
-                    public void onError(DialogError arg0) {
+                    public void onError(DialogError e) {
 
                     }
 
                     @Override
-                    public void onComplete(Bundle arg0) {
+                    public void onComplete(Bundle values) {
                         if (l != null) {
-                            SsjjFNUser user = parseToUser(arg0);
+                            SsjjFNUser user = parseToUser(values);
                             mAdapter.setUid(user.uid);
-                            mAdapter.setToken(arg0.getString("access_token"));
+                            mAdapter.setToken(values.getString("access_token"));
                             l.onSwitchUser(user);
                         }
                     }
@@ -542,7 +539,7 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
                     }
 
                     @Override
-                    public void onWelvarenException(WelvarenException arg0) {
+                    public void onWelvarenException(WelvarenException e) {
 
                     }
                 };
@@ -551,19 +548,19 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
                 WelvarenDialogListener accountSetListener = new WelvarenDialogListener() {
 
                     @Override
-                    public void onError(DialogError arg0) {
+                    public void onError(DialogError e) {
 
                     }
 
                     @Override
-                    public void onComplete(Bundle arg0) {
+                    public void onComplete(Bundle values) {
 
                         if (listener != null) {
-                            String action = arg0.getString("action");
+                            String action = values.getString("action");
                             // The isEmpty test is redundant with equals, but harmless.
                             if (!TextUtils.isEmpty(action) && "bindSuccess".equals(action)) {
                                 SsjjFNParams result = new SsjjFNParams();
-                                String phoneNumber = arg0.getString("phoneNumber");
+                                String phoneNumber = values.getString("phoneNumber");
                                 result.addObj("4399_param_get_bindinfo", phoneNumber);
                                 listener.onCallback(5, "帐号成功手机： " + phoneNumber, result);
                             }
@@ -576,7 +573,7 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
                     }
 
                     @Override
-                    public void onWelvarenException(WelvarenException arg0) {
+                    public void onWelvarenException(WelvarenException e) {
 
                     }
                 };
@@ -600,16 +597,16 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
                 WelvarenDialogListener accountSetListener = new WelvarenDialogListener() {
 
                     @Override
-                    public void onError(DialogError arg0) {
+                    public void onError(DialogError e) {
 
                     }
 
                     @Override
-                    public void onComplete(Bundle arg0) {
+                    public void onComplete(Bundle values) {
                         if (l != null) {
-                            SsjjFNUser user = parseToUser(arg0);
+                            SsjjFNUser user = parseToUser(values);
                             mAdapter.setUid(user.uid);
-                            mAdapter.setToken(arg0.getString("access_token"));
+                            mAdapter.setToken(values.getString("access_token"));
                             l.onSwitchUser(user);
                         }
 
@@ -621,7 +618,7 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
                     }
 
                     @Override
-                    public void onWelvarenException(WelvarenException arg0) {
+                    public void onWelvarenException(WelvarenException e) {
 
                     }
                 };
@@ -644,14 +641,14 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
                 WelvarenDialogListener accountSetListener = new WelvarenDialogListener() {
 
                     @Override
-                    public void onError(DialogError arg0) {
+                    public void onError(DialogError e) {
 
                     }
 
                     @Override
-                    public void onComplete(Bundle arg0) {
+                    public void onComplete(Bundle values) {
                         if (listener != null) {
-                            String status = arg0.getString("state");
+                            String status = values.getString("state");
 
                             SsjjFNParams result = new SsjjFNParams();
 
@@ -659,7 +656,7 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
                             // callback.
                             if ("binded".equals(status)) {
                                 // 静默版 已绑定手机
-                                String phoneNumber = arg0.getString("phoneNumber");
+                                String phoneNumber = values.getString("phoneNumber");
                                 result.addObj("4399_param_get_bindinfo", phoneNumber);
                                 listener.onCallback(5, "帐号已绑定手机： " + phoneNumber, result);
                             } else if ("unbind".equals(status)) {

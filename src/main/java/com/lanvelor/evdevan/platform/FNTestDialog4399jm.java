@@ -272,11 +272,11 @@ public class FNTestDialog4399jm extends Dialog implements View.OnClickListener {
 		    //礼包激活码上传
             if(!SsjjFNSpecial.getInstance().isSurportApi("4399GiftcodeUpload")){return ;}
             // Fixed sample values are sent as the gift code, role name and server id.
-            SsjjFNParams params1 = new SsjjFNParams();
-            params1.put("4399_param_giftcode_value","123asdfuc");
-            params1.put("4399_param_giftcode_roleName","夏天总是下雨");
-            params1.put("4399_param_giftcode_serverId","1002");
-            SsjjFNSpecial.getInstance().invoke(mAcitivity, "4399GiftcodeUpload", params1, new SsjjFNListener() {
+            SsjjFNParams giftcodeParams = new SsjjFNParams();
+            giftcodeParams.put("4399_param_giftcode_value","123asdfuc");
+            giftcodeParams.put("4399_param_giftcode_roleName","夏天总是下雨");
+            giftcodeParams.put("4399_param_giftcode_serverId","1002");
+            SsjjFNSpecial.getInstance().invoke(mAcitivity, "4399GiftcodeUpload", giftcodeParams, new SsjjFNListener() {
                 @Override
                 public void onCallback(int code, String desc, SsjjFNParams params) {
                     // Every code except 1 is logged as a failure.
@@ -374,7 +374,7 @@ public class FNTestDialog4399jm extends Dialog implements View.OnClickListener {
         if (object instanceof SparseArray) {
             SparseArray<View.OnClickListener> array = (SparseArray<View.OnClickListener>) object;
             if (array != null && array.size() > 0) {
-                View.OnClickListener listener = array.get(1001);
+                View.OnClickListener listener = array.get(FNSpecialApi4399jm.AssiFunc.ID_ACCOUNT);
             }
         }
     }
