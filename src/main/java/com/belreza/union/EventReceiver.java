@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.cnzs.union.R;
+import com.bralavio.ssjsdklib.EventManager;
 import com.bralavio.ssjsdklib.SDKDebug;
 
 import java.util.Calendar;
@@ -27,7 +28,7 @@ public class EventReceiver extends BroadcastReceiver{
 	{
 		SDKDebug.Log("EventReceiver.onReceive(XXXXXXXX)"+intent.getAction());
 		int eventtype=intent.getIntExtra("type", 0);
-		if( eventtype==4 )
+		if( eventtype==EventManager.NoLoginEvent )
 		{
 			CancelDayNotice(context);
 		}
@@ -36,7 +37,7 @@ public class EventReceiver extends BroadcastReceiver{
 			long time = System.currentTimeMillis();
 			Calendar mCalendar = Calendar.getInstance();
 			mCalendar.setTimeInMillis(time);
-			if( eventtype == 1 )
+			if( eventtype == EventManager.EveryDayEvent )
 			{
 				// Minutes since midnight, e.g. hour 20, min 30 gives 1230. A stale delivery more
 				// than 10 minutes off is dropped; the comparison does not wrap past midnight.
@@ -48,11 +49,11 @@ public class EventReceiver extends BroadcastReceiver{
 				}
 			}
 			//通知
-			if( eventtype==3 )
+			if( eventtype==EventManager.ConditionEvent )
 			{
 				
 			}
-			else if( eventtype==2 )
+			else if( eventtype==EventManager.WeekEvent )
 			{
 				// DAY_OF_WEEK counts Sunday as 1, so "day" is zero-based: 0 means Sunday, 6
 				// Saturday.
@@ -69,14 +70,14 @@ public class EventReceiver extends BroadcastReceiver{
 			
 	protected boolean isTopActivity(Context ct)
 	{
-		String PakageName = ct.getPackageName();
-		ActivityManager activityManager = (ActivityManager)ct.getSystemService(ct.ACTIVITY_SERVICE);
+		String packageName = ct.getPackageName();
+		ActivityManager activityManager = (ActivityManager)ct.getSystemService(Context.ACTIVITY_SERVICE);
 		
 		// Only the single top task is inspected; an empty list counts as not on top.
 		List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
 		if(tasksInfo.size() > 0)
 		{
-			if(PakageName.equals(tasksInfo.get(0).topActivity.getPackageName()))
+			if(packageName.equals(tasksInfo.get(0).topActivity.getPackageName()))
 			{
 				return true;
 			}					
@@ -90,7 +91,7 @@ public class EventReceiver extends BroadcastReceiver{
 	}
 	
 	//通知
-	private void notification(int id, Context ct ,String title,String context)
+	private void notification(int id, Context ct ,String title,String content)
 	{
 		// Skipped while the game is showing, so no notice appears over it.
 		boolean bol=isTopActivity(ct);
@@ -107,8 +108,8 @@ public class EventReceiver extends BroadcastReceiver{
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(ct.getApplicationContext()); 
 			builder.setContentIntent(pi).setAutoCancel(true)
 				   .setContentTitle(title)
-				   .setContentText(context).setSmallIcon(R.drawable.app_icon)
-				   .setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_ALL);;
+				   .setContentText(content).setSmallIcon(R.drawable.app_icon)
+				   .setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_ALL);
 
 			Notification notice=builder.build();
 			notifiManager.notify(id, notice);

@@ -67,22 +67,22 @@ public class EventReceiver extends BroadcastReceiver {
 		return bol;
 	}
 
-	private void notification(int id, Context ct, String title, String context) {
+	private void notification(int id, Context ct, String title, String content) {
 		boolean bol = isTopActivity(ct);
 		if (bol == false) {
 			NotificationManager manager = (NotificationManager) ct
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification(
-					SsjSDK.getInstance().iconId, context,
+					SsjSDK.getInstance().iconId, content,
 					System.currentTimeMillis());
-			notification.defaults = -1;
+			notification.defaults = Notification.DEFAULT_ALL;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			Intent intent = new Intent(ct, SsjSDK.getInstance().ActiveClass);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			PendingIntent pi = PendingIntent.getActivity(
 					ct.getApplicationContext(), 0, intent, 0);
 			notification.setLatestEventInfo(ct.getApplicationContext(), title,
-					context, pi);
+					content, pi);
 			manager.notify(id, notification);
 		}
 	}
