@@ -46,7 +46,7 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
 
 	private static final String TAG = "FNSpecialAdapter4399";
 
-	private static MyHandler myHandler = null;
+	private static AssiFuncPollHandler assiFuncPollHandler = null;
 	private FNAdapter4399jm mAdapter;
 
 	/**
@@ -436,15 +436,15 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
 	private void checkAssiSupportFuncList(SsjjFNListener listener) {
 		// Only one poll runs at a time. Starting a new check clears the previous handler's queue
 		// and marks it cancelled, so an older listener gets neither success nor failure.
-		if (myHandler != null) {
-			myHandler.removeCallbacksAndMessages(null);
-			myHandler.cancel();
+		if (assiFuncPollHandler != null) {
+			assiFuncPollHandler.removeCallbacksAndMessages(null);
+			assiFuncPollHandler.cancel();
 		}
 
 		// The Handler is built on the calling thread's Looper, so this method must be called from
 		// a thread that has one.
-		myHandler = new MyHandler(listener);
-		myHandler.sendEmptyMessage(1);
+		assiFuncPollHandler = new AssiFuncPollHandler(listener);
+		assiFuncPollHandler.sendEmptyMessage(1);
 	}
 	
 
@@ -970,7 +970,7 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
      * all. The list is reported once it is non-empty; a failure is reported when the tries run
      * out. The listener is held weakly, so a discarded listener simply gets no callback.
      */
-    private static class MyHandler extends Handler {
+    private static class AssiFuncPollHandler extends Handler {
 
 		private final WeakReference<SsjjFNListener> mListener;
 
@@ -986,7 +986,7 @@ public class FNSpecialAdapter4399jm extends SsjjFNSpecialAdapter {
 		 */
 		private int retryTime = 60;
 
-		public MyHandler(SsjjFNListener listener) {
+		public AssiFuncPollHandler(SsjjFNListener listener) {
 			this.mListener = new WeakReference<SsjjFNListener>(listener);
 
 			this.hasCancel = false;
